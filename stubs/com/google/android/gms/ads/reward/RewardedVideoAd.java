@@ -1,0 +1,48 @@
+// Stand-in for the Google Mobile Ads SDK (not served): a load completes a moment later on the
+// main looper; show() plays a loaded video at once: opened, started, rewarded, closed.
+package com.google.android.gms.ads.reward;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedVideoAd {
+    private RewardedVideoAdListener listener;
+    private boolean loading;
+    private boolean loaded;
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(String adUnitId, AdRequest adRequest) {
+        // A request while one is under way is the same request.
+        if (loading)
+            return;
+        loading = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                loaded = true;
+                listener.onRewardedVideoAdLoaded();
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (loaded) {
+            loaded = false;
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
+            listener.onRewarded(new RewardItem() {
+            });
+            listener.onRewardedVideoAdClosed();
+        }
+    }
+}
