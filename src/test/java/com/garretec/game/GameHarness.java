@@ -2,6 +2,7 @@ package com.garretec.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -10,14 +11,20 @@ import android.view.View;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.garretec.game.gameWorld.GameWorld;
+import com.garretec.game.tools.AssetLoader;
 import com.garretec.game.screens.PlayScreen;
+import com.garretec.game.sprites.Tube;
+import com.google.android.gms.games.GamesScreen;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -28,6 +35,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -41,12 +51,15 @@ public abstract class GameHarness {
     protected AndroidLauncher launcher;
     protected FasterPlane game;
     protected AndroidGraphics graphics;
+    /** The names of the sounds played, in order, once spySounds() has run. */
+    protected final List<String> played = new ArrayList<>();
     private final GL10 gl10 = standIn(GL10.class);
     private int glNames;
 
     @Before
     public void launch() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        played.clear();
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         launcher = controller.get();
         game = (FasterPlane) launcher.getApplicationListener();
@@ -70,6 +83,24 @@ public abstract class GameHarness {
         }));
     }
 
+    /** Records each sound the game plays under its name. */
+    protected void spySounds() {
+        AssetLoader.buttonClickSound = spy("click");
+        AssetLoader.loseSound = spy("lose");
+        AssetLoader.paySound = spy("pay");
+        AssetLoader.notEnoughSound = spy("notEnough");
+        AssetLoader.coinSound = spy("coin");
+        AssetLoader.passSound = spy("pass");
+    }
+
+    private Sound spy(String name) {
+        return (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[]{Sound.class}, (proxy, method, args) -> {
+            if (method.getName().equals("play"))
+                played.add(name);
+            return method.getReturnType() == long.class ? 0L : null;
+        });
+    }
+
     /** One frame after ms of game time; the main looper runs what fell due. */
     protected void frame(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -82,10 +113,24 @@ public abstract class GameHarness {
     }
 
     protected GameWorld world() {
+        return (GameWorld) field(game.getScreen(), PlayScreen.class, "world");
+    }
+
+    protected static Object field(Object owner, Class<?> type, String name) {
         try {
-            Field field = PlayScreen.class.getDeclaredField("world");
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            return (GameWorld) field.get(game.getScreen());
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void setScore(int score) {
+        try {
+            Field field = GameWorld.class.getDeclaredField("score");
+            field.setAccessible(true);
+            field.set(world(), score);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -98,6 +143,49 @@ public abstract class GameHarness {
         frames(2);
     }
 
+    /** Menu, Play, then a tap: the run starts. */
+    protected void startRun() {
+        toMenu();
+        touch(button(AssetLoader.buttonPlayStyle));
+        touch(240, 400);
+    }
+
+    /**
+     * Shuts the first tube's gap on the plane, which can't then pass it: the plane dies, falls
+     * and the run ends on the ground.
+     */
+    protected void crash() {
+        Tube tube = world().getTubes().first();
+        tube.getPosTopTube().set(50, 210, 0);
+        tube.getPosBotTube().set(50, 210 - tube.getTube().getRegionHeight(), 0);
+        for (int i = 0; i < 100 && world().isRunning(); i++)
+            frame(20);
+        frames(2);
+    }
+
+    /** Plays the stand-in sign-in screen the launcher asked for and hands its answer back. */
+    protected void signIn() {
+        Intent signIn = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        GamesScreen screen = Robolectric.buildActivity(GamesScreen.class, signIn).setup().get();
+        shadowOf(launcher).receiveResult(signIn, shadowOf(screen).getResultCode(), null);
+    }
+
+    protected android.view.View banner() {
+        return (android.view.View) field(launcher, AndroidLauncher.class, "adView");
+    }
+
+    protected Stage stage() {
+        return (Stage) ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().first();
+    }
+
+    protected static Predicate<Actor> button(ImageButton.ImageButtonStyle style) {
+        return a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style;
+    }
+
+    protected static Predicate<Actor> button(String text) {
+        return a -> a instanceof ImageTextButton && ((ImageTextButton) a).getText().toString().equals(text);
+    }
+
     protected void touch(float x, float y) {
         View view = graphics.getView();
         long now = SystemClock.uptimeMillis();
@@ -108,8 +196,8 @@ public abstract class GameHarness {
     }
 
     /** Touches the middle of the first actor of the current scene that the check accepts. */
-    protected void touch(java.util.function.Predicate<Actor> check) {
-        Stage stage = (Stage) ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().first();
+    protected void touch(Predicate<Actor> check) {
+        Stage stage = stage();
         Actor actor = find(stage.getRoot(), check);
         if (actor == null)
             throw new AssertionError("not on screen");
@@ -118,7 +206,7 @@ public abstract class GameHarness {
         touch(middle.x, middle.y);
     }
 
-    protected static Actor find(Group group, java.util.function.Predicate<Actor> check) {
+    protected static Actor find(Group group, Predicate<Actor> check) {
         for (Actor actor : group.getChildren()) {
             if (check.test(actor))
                 return actor;

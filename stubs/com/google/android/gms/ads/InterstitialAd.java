@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (not served): a load completes a moment later on the
-// main looper; show() plays a loaded ad at once and closes it.
+// Stand-in for the Google Mobile Ads SDK (not served): a load completes a second later on the
+// main looper, as the service answers later; show() plays a loaded ad at once and closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,12 +21,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
             }
-        });
+        }, 1000);
     }
 
     public boolean isLoaded() {

@@ -1,5 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK (not served): a load completes a moment later on the
-// main looper; show() plays a loaded video at once: opened, started, rewarded, closed.
+// Stand-in for the Google Mobile Ads SDK (not served): a load completes a second later on the
+// main looper, as the service answers later; show() plays a loaded video at once: opened,
+// started, rewarded, closed.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -21,14 +22,14 @@ public class RewardedVideoAd {
         if (loading)
             return;
         loading = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 loading = false;
                 loaded = true;
                 listener.onRewardedVideoAdLoaded();
             }
-        });
+        }, 1000);
     }
 
     public boolean isLoaded() {
