@@ -102,13 +102,14 @@ public class AndroidLauncherTest extends GameHarness {
     }
 
     @Test
-    public void signInConnectsOnStartAndDisconnectsOnStop() {
+    public void signInConnectsOnStartAndDisconnectsOnStop() throws InterruptedException {
         GPGSImpl gpgs = (GPGSImpl) game.gpgs;
         assertEquals(9001, shadowOf(launcher).peekNextStartedActivityForResult().requestCode);
         assertFalse(gpgs.isConnected());
         signIn();
         assertTrue(gpgs.isConnected());
-        controller.pause().stop();
+        pause();
+        controller.stop();
         frame(0);
         assertFalse(gpgs.isConnected());
         controller.start();

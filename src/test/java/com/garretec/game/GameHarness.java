@@ -83,6 +83,13 @@ public abstract class GameHarness {
         }));
     }
 
+    /** Pauses the launcher and waits for its GL thread to hand the pause on to the game. */
+    protected void pause() throws InterruptedException {
+        controller.pause();
+        for (int i = 0; i < 200 && !world().isPause(); i++)
+            Thread.sleep(5);
+    }
+
     /** Records each sound the game plays under its name. */
     protected void spySounds() {
         AssetLoader.buttonClickSound = spy("click");

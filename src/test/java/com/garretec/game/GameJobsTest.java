@@ -269,7 +269,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void progressSurvivesARestart() {
+    public void progressSurvivesARestart() throws InterruptedException {
         AssetLoader.setHighScore(42);
         AssetLoader.addCoins(300);
         AssetLoader.setCurrentIndexPlane(2);
@@ -277,7 +277,8 @@ public class GameJobsTest extends GameHarness {
         AssetLoader.setPriceOfPlane(3, 0);
         AssetLoader.setSound(false);
         AssetLoader.setMusic(false);
-        controller.pause().stop().destroy();
+        pause();
+        controller.stop().destroy();
         launch();
         assertEquals(42, AssetLoader.getHighScore());
         assertEquals(300, AssetLoader.getCoins());
@@ -289,9 +290,9 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void aPauseLastsUntilTheNextUpdate() {
+    public void aPauseLastsUntilTheNextUpdate() throws InterruptedException {
         startRun();
-        controller.pause();
+        pause();
         assertTrue(world().isPause());
         controller.resume();
         frames(1);
