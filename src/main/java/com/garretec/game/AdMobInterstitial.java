@@ -114,9 +114,11 @@ public class AdMobInterstitial implements AdMob {
                 case SHOW_AD:
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
-                        // Reset only after an ad actually showed; if none was loaded, the next
-                        // show() tries again.
+                        // Reset only after an ad actually showed; if none was loaded, a new one is
+                        // asked for, such as after a failed load, and the next show() tries again.
                         isShowAds = false;
+                    } else {
+                        requestNewInterstitial();
                     }
                     break;
 

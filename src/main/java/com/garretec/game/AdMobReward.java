@@ -119,8 +119,15 @@ public class AdMobReward implements RewardedVideoAdListener, AdMob {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        // No new load is started after a failure.
         AssetLoader.setAdState(AssetLoader.AdState.FAILED);
+        // Tries again a minute later, so one failure, such as offline at start, doesn't leave
+        // videos off for the session.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadAd();
+            }
+        }, 60 * 1000);
     }
 
 }

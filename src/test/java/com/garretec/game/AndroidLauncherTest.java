@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,6 +32,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest extends GameHarness {
+
+    /** Takes the device's network away, and gives back what it had. */
+    private NetworkInfo offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return network;
+    }
+
+    private void online(NetworkInfo network) {
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
 
     @Test
     public void theLauncherHandsItsServicesToTheGame() {
@@ -72,6 +87,18 @@ public class AndroidLauncherTest extends GameHarness {
     }
 
     @Test
+    public void anInterstitialThatFailedToLoadIsAskedForAgain() {
+        AdMobInterstitial ad = (AdMobInterstitial) game.adMobInterstitial;
+        NetworkInfo network = offline();
+        frame(1000);
+        assertFalse(ad.interstitialAd.isLoaded());
+        online(network);
+        ad.showNow();
+        frame(1000);
+        assertTrue(ad.interstitialAd.isLoaded());
+    }
+
+    @Test
     public void aRewardedVideoReportsToAssetLoader() {
         assertEquals(AssetLoader.AdState.NONE, AssetLoader.getAdState());
         frame(1000);
@@ -80,6 +107,17 @@ public class AndroidLauncherTest extends GameHarness {
         frame(0);
         assertTrue(AssetLoader.isRewarded());
         assertEquals(AssetLoader.AdState.CLOSED, AssetLoader.getAdState());
+        frame(1000);
+        assertEquals(AssetLoader.AdState.LOADED, AssetLoader.getAdState());
+    }
+
+    @Test
+    public void aRewardedVideoThatFailedToLoadIsAskedForAgain() {
+        NetworkInfo network = offline();
+        frame(1000);
+        assertEquals(AssetLoader.AdState.FAILED, AssetLoader.getAdState());
+        online(network);
+        frame(60 * 1000);
         frame(1000);
         assertEquals(AssetLoader.AdState.LOADED, AssetLoader.getAdState());
     }

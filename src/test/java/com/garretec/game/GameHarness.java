@@ -53,6 +53,8 @@ public abstract class GameHarness {
     protected AndroidGraphics graphics;
     /** The names of the sounds played, in order, once spySounds() has run. */
     protected final List<String> played = new ArrayList<>();
+    /** Each projection matrix the GL stand-in was given, in order. */
+    protected final List<float[]> projections = new ArrayList<>();
     private final GL10 gl10 = standIn(GL10.class);
     private int glNames;
 
@@ -74,6 +76,8 @@ public abstract class GameHarness {
             String name = method.getName();
             if (name.startsWith("glGen") || name.startsWith("glCreate"))
                 return ++glNames;
+            if (name.equals("glUniformMatrix4fv") && args[3] instanceof float[])
+                projections.add(((float[]) args[3]).clone());
             if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
                 int pname = (Integer) args[1];
                 ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);

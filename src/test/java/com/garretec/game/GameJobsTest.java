@@ -1,5 +1,6 @@
 package com.garretec.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.garretec.game.gameWorld.GameRenderer;
 import com.garretec.game.gameWorld.GameWorld;
+import com.garretec.game.scenes.LoadingScene;
 import com.garretec.game.scenes.RunScene;
 import com.garretec.game.sprites.Tube;
 import com.garretec.game.tools.AssetLoader;
@@ -47,12 +50,20 @@ public class GameJobsTest extends GameHarness {
         assertEquals(3, AssetLoader.getPlaneLimit());
         assertEquals(750, AssetLoader.getPriceOfPlane(1));
         assertTrue(AssetLoader.isSound() && AssetLoader.isMusic());
-        assertNotNull(world().getRenderer());
+        GameRenderer renderer = world().getRenderer();
+        projections.clear();
         frame(1000);
+        // The world is drawn through the camera from the first frame on, and the logo bobs above
+        // the middle.
+        assertArrayEquals(renderer.camera.combined.val, projections.get(0), 0);
         frame(1000);
+        LoadingScene loading = (LoadingScene) field(renderer, GameRenderer.class, "loadingScene");
+        Actor logo = find(loading.getStage().getRoot(), a -> a instanceof Image);
+        assertTrue(logo.localToStageCoordinates(new Vector2()).y > loading.getStage().getHeight() / 2);
         assertTrue(world().isLoading());
         toMenu();
         assertTrue(world().isMenu());
+        AssetLoader.dispose();
     }
 
     @Test

@@ -1,16 +1,21 @@
 // Stand-in for the Google Mobile Ads SDK (not served): a load completes a second later on the
-// main looper, as the service answers later; show() plays a loaded ad at once and closes it.
+// main looper, as the service answers later, and fails when the device has no network then;
+// show() plays a loaded ad at once and closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    private final Context context;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -24,7 +29,8 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                loaded = network != null && network.isConnected();
             }
         }, 1000);
     }

@@ -333,7 +333,8 @@ public class GameRenderer
 	public void render(float delta, float runTime)
 	{
 		// World sprites are drawn in this batch pass first. The scenes reuse the same batch after
-		// batch.end(), so their UI is drawn on top.
+		// batch.end(), so their UI is drawn on top. Each stage sets its own matrix on the batch.
+		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 		if (world.isRunning())
 		{
@@ -469,6 +470,7 @@ public class GameRenderer
 		// Passing true re-centers the camera on the world. Every scene is then resized to the same
 		// screen size.
 		viewport.update(width, height, true);
+		shapeRenderer.setProjectionMatrix(camera.combined);
 
 		loadingScene.resize(width, height);
 		menuScene.resize(width, height);
@@ -486,5 +488,7 @@ public class GameRenderer
 		readyScene.dispose();
 		runScene.dispose();
 		gameOverScene.dispose();
+		batch.dispose();
+		shapeRenderer.dispose();
 	}
 }

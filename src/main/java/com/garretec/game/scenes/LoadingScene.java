@@ -37,7 +37,9 @@ public class LoadingScene {
         table.setBackground(bgLoading.getDrawable());
         table.add(tableInner);
 
-        // This is the base for the bob, captured once at construction.
+        // This is the base for the bob, captured once at construction, after the table has
+        // centred tableInner.
+        table.validate();
         tableOriginalY = tableInner.getY();
 
         stage.addActor(table);

@@ -66,6 +66,7 @@ public class Ground {
         groundPos.x = originalX;
         groundPos.y = originalY;
         moveSlow = false;
+        velocityScroll.set(0, 0, 0);
     }
 
     public void slowScroll() {

@@ -373,6 +373,7 @@ public class Tube {
         isSlowPoint = false;
         isScore = false;
         moveSlow = false;
+        velocityScroll.set(0, 0, 0);
         showCoin = false;
         coin.setPosition(-50, -50);
         coinTube = 1;

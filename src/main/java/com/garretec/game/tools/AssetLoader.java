@@ -431,6 +431,7 @@ public class AssetLoader {
         font.dispose();
         shadow.dispose();
         fontSmall.dispose();
+        fontCoin.dispose();
         atlas.dispose();
         logo.getTexture().dispose();
         logoLoading.getTexture().dispose();
@@ -454,11 +455,17 @@ public class AssetLoader {
         ground.getTexture().dispose();
         tube.getTexture().dispose();
         deadSound.dispose();
-        flapSound.dispose();
+        // load() doesn't set the flap and fall sounds.
+        if (flapSound != null)
+            flapSound.dispose();
         coinSound.dispose();
-        fallSound.dispose();
+        if (fallSound != null)
+            fallSound.dispose();
         buttonClickSound.dispose();
         passSound.dispose();
+        paySound.dispose();
+        loseSound.dispose();
+        notEnoughSound.dispose();
         music.dispose();
     }
 }
