@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A1-A7: the Android start and the platform services it hands to the game.
+ * The Android start and the platform services it hands to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest extends GameHarness {

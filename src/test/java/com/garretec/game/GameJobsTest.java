@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.function.Predicate;
 
 /**
- * J1-J14, played as a user plays them: frames, touches on the screen and the BACK key.
+ * The game, played as a user plays it: frames, touches on the screen and the BACK key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest extends GameHarness {
