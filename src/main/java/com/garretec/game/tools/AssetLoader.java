@@ -222,7 +222,7 @@ public class AssetLoader {
         buttonPayStyle.imageUp.setMinWidth(21);
         buttonPayStyle.imageUp.setMinHeight(21);
         buttonPayStyle.font = fontCoin;
-        buttonPayStyle.fontColor = new Color(-20115201);
+        buttonPayStyle.fontColor = new Color(0xfecd10ff);
 
         buttonVideoRewardStyle = new ImageTextButton.ImageTextButtonStyle();
         buttonVideoRewardStyle.up = skin.getDrawable("bg_button_up");
@@ -237,7 +237,7 @@ public class AssetLoader {
         buttonVideoRewardStyle.imageUp.setMinWidth(24);
         buttonVideoRewardStyle.imageUp.setMinHeight(22);
         buttonVideoRewardStyle.font = fontSmall;
-        buttonVideoRewardStyle.fontColor = new Color(-155056129);
+        buttonVideoRewardStyle.fontColor = new Color(0xf6c207ff);
 
         buttonRetryStyle = new ImageTextButton.ImageTextButtonStyle();
         buttonRetryStyle.up = skin.getDrawable("bg_button_up");
@@ -250,7 +250,7 @@ public class AssetLoader {
         buttonRetryStyle.imageUp.setMinWidth(16);
         buttonRetryStyle.imageUp.setMinHeight(16);
         buttonRetryStyle.font = fontSmall;
-        buttonRetryStyle.fontColor = new Color(-5961473);
+        buttonRetryStyle.fontColor = new Color(0xffa508ff);
 
         buttonShareStyle = new ImageTextButton.ImageTextButtonStyle();
         buttonShareStyle.up = skin.getDrawable("bg_button_up");
@@ -263,14 +263,14 @@ public class AssetLoader {
         buttonShareStyle.imageUp.setMinWidth(16);
         buttonShareStyle.imageUp.setMinHeight(16);
         buttonShareStyle.font = fontSmall;
-        buttonShareStyle.fontColor = new Color(-5961473);
+        buttonShareStyle.fontColor = new Color(0xffa508ff);
 
         labelButtonCoinsStyle = new ImageTextButton.ImageTextButtonStyle();
         labelButtonCoinsStyle.imageUp = skin.getDrawable("coin");
         labelButtonCoinsStyle.imageUp.setMinWidth(23);
         labelButtonCoinsStyle.imageUp.setMinHeight(23);
         labelButtonCoinsStyle.font = fontCoin;
-        labelButtonCoinsStyle.fontColor = new Color(-20115201);
+        labelButtonCoinsStyle.fontColor = new Color(0xfecd10ff);
 
         scoreboard = new TextureRegion(atlas.findRegion("scoreboard"), 0, 0, 97, 49);
         // Both stars share one region: star at x 0, noStar at x 13, each 10x10.
