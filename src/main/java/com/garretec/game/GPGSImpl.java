@@ -33,8 +33,6 @@ public class GPGSImpl implements GPGS, GoogleApiClient.ConnectionCallbacks,
     public GoogleApiClient client;
     private int score = 0;
 
-    private GPGSImpl THIS_CLASS = this;
-
     protected AndroidLauncher context;
     /**
      * Indexed by achievement number. The score handler maps scores 10 through 500 to indices 0
@@ -263,16 +261,16 @@ public class GPGSImpl implements GPGS, GoogleApiClient.ConnectionCallbacks,
                 case CONNECT:
                     // Listeners are registered before connecting so the first callback isn't
                     // missed; DISCONNECT removes them before disconnecting.
-                    client.registerConnectionCallbacks(THIS_CLASS);
-                    client.registerConnectionFailedListener(THIS_CLASS);
+                    client.registerConnectionCallbacks(GPGSImpl.this);
+                    client.registerConnectionFailedListener(GPGSImpl.this);
                     client.connect();
                     Log.d(className, "Client: log in");
 
                     break;
 
                 case DISCONNECT:
-                    client.unregisterConnectionCallbacks(THIS_CLASS);
-                    client.unregisterConnectionFailedListener(THIS_CLASS);
+                    client.unregisterConnectionCallbacks(GPGSImpl.this);
+                    client.unregisterConnectionFailedListener(GPGSImpl.this);
 
                     client.disconnect();
 

@@ -138,7 +138,7 @@ public class Tube {
         }
         // speed and mode depend on the score
         if (score > 120) {
-            velocity.y = tubeMoveDown * (MAX_TUBE_SPEED);
+            velocity.y = tubeMoveDown * MAX_TUBE_SPEED;
             if (rand.nextInt(2) == 0) {
                 currentMode = TubeModes.pressTube;
             } else {
@@ -331,7 +331,7 @@ public class Tube {
         if (moveSlow) {
             velocityScroll.x = -Plane.SPEED / 2;
         }
-        velocityScroll.add(+(-Plane.SPEED), 0, 0);
+        velocityScroll.add(-Plane.SPEED, 0, 0);
         velocityScroll.scl(dt);
         velocityScroll.scl(1 / dt);
         velocityScroll.limit(-300);
