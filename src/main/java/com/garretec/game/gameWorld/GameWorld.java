@@ -50,14 +50,14 @@ public class GameWorld {
         isFast = true;
         isScroll = true;
 
-        ground1 = new Ground(0, -50);
+        ground1 = new Ground(0, FasterPlane.GROUND_Y_OFFSET);
         // ground2 starts exactly where ground1 ends, so the two pieces tile the floor.
-        ground2 = new Ground(ground1.getGround().getRegionWidth(), -50);
+        ground2 = new Ground(ground1.getGround().getRegionWidth(), FasterPlane.GROUND_Y_OFFSET);
 
         tubes = new Array<Tube>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < FasterPlane.TUBE_COUNT; i++) {
             // The tubes start at 320, 497, 674 and 851.
-            tubes.add(new Tube(i * 177 + 320));
+            tubes.add(new Tube(i * 177 + FasterPlane.SPACE_ON_START));
         }
     }
 

@@ -3,6 +3,7 @@ package com.garretec.game.sprites;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.garretec.game.FasterPlane;
 import com.garretec.game.gameWorld.GameWorld;
 import com.garretec.game.tools.AssetLoader;
 
@@ -58,7 +59,7 @@ public class Ground {
         velocityScroll.add(-Plane.SPEED, 0, 0);
         velocityScroll.scl(dt);
         velocityScroll.scl(1 / dt);
-        velocityScroll.limit(-300);
+        velocityScroll.limit(FasterPlane.SPEED_LIMIT);
         groundPos.x += velocityScroll.x * dt;
     }
 

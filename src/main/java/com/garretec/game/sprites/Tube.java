@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.garretec.game.FasterPlane;
 import com.garretec.game.gameWorld.GameWorld;
 import com.garretec.game.tools.AssetLoader;
 
@@ -334,7 +335,7 @@ public class Tube {
         velocityScroll.add(-Plane.SPEED, 0, 0);
         velocityScroll.scl(dt);
         velocityScroll.scl(1 / dt);
-        velocityScroll.limit(-300);
+        velocityScroll.limit(FasterPlane.SPEED_LIMIT);
         posTopTube.x += velocityScroll.x * dt;
         posBotTube.x = posTopTube.x;
         posCoin.x = posTopTube.x + tube.getRegionWidth() / 2;
